@@ -72,7 +72,7 @@ public class TimingRecorder {
 		}
 	}
 
-	public void saveTimings(Context context) {
+	public synchronized void saveTimings(Context context) {
 		SharedPreferences preferences = PrefsUtil.getPreferences(context);
 		SharedPreferences.Editor edit = preferences.edit();
 
