@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Each collection is guarded by its own lock; no method holds both at once.
@@ -52,15 +51,14 @@ public class TimingRecorder {
 	// Stops the timing that was started most recently
 	public void stopLatest() {
 		String key = null;
-		long current = 0;
+		long latestStart = 0;
 
 		synchronized (pendingStarts) {
-			Set<Map.Entry<String, Long>> set = pendingStarts.entrySet();
-			for (Map.Entry<String, Long> entry : set) {
+			for (Map.Entry<String, Long> entry : pendingStarts.entrySet()) {
 				// A strict comparison keeps the first maximum found; HashMap order is unspecified,
 				// so ties resolve arbitrarily.
-				if (entry.getValue() > current) {
-					current = entry.getValue();
+				if (entry.getValue() > latestStart) {
+					latestStart = entry.getValue();
 					key = entry.getKey();
 				}
 			}
