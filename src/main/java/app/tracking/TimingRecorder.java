@@ -102,27 +102,27 @@ public class TimingRecorder {
 	}
 
 	public static List<StoredItem> loadStoredItems(SharedPreferences p) {
-		final String parsedText = p.getString(decode(0, 10, 6978), "");
+		final String storedText = p.getString(decode(0, 10, 6978), "");
 		// An absent or empty value yields null, not an empty list.
-		if ("".equals(parsedText)) {
+		if ("".equals(storedText)) {
 			return null;
 		}
 
-		ArrayList<StoredItem> parsedValue = new ArrayList<StoredItem>();
+		ArrayList<StoredItem> storedItems = new ArrayList<StoredItem>();
 		try {
 			// split takes a regular expression; empty parts are skipped below.
-			String[] parts = parsedText.split(decode(10, 11, 8167));
+			String[] parts = storedText.split(decode(10, 11, 8167));
 			for (int i = 0; i < parts.length; i++) {
 				final String timing = parts[i];
 				if (!TextUtils.isEmpty(timing)) {
-					parsedValue.add(new SerializedItem(timing));
+					storedItems.add(new SerializedItem(timing));
 				}
 			}
 		} catch (Exception e) {
 			// A parse failure keeps the items parsed before it.
 			e.printStackTrace();
 		}
-		return parsedValue.size() > 0 ? parsedValue : null;
+		return storedItems.size() > 0 ? storedItems : null;
 	}
 
 private static short[] encodedChars = new short[]{6947, 6945, 6966, 6955, 6964, 6955, 6966, 6955, 6951, 6961, 8156, 7054, 7052, 7067, 7046, 7065, 7046, 7067, 7046, 7050, 7068, 2050, 1189, 1244, 1243, 1165, 1244, 1234, 1243, 1178, 1187, 3107, 4316, 4318, 4297, 4308, 4299, 4308, 4297, 4308, 4312, 4302, 907, 905, 926, 899, 924, 899, 926, 899, 911, 921, 870, 890, 883, 887, 869, 883, 822, 885, 887, 890, 890, 822, 817, 889, 888, 838, 887, 881, 883, 837, 866, 887, 868, 866, 830, 819, 869, 831, 817, 822, 884, 883, 880, 889, 868, 883, 822, 889, 888, 838, 887, 881, 883, 851, 888, 882, 6654, 6620, 6609, 6608, 6623, 6618, 6608, 6616, 6642, 6612, 6614, 6621, 6599, 1681, 1683, 1668, 1689, 1670, 1689, 1668, 1689, 1685, 1667};
